@@ -1,0 +1,10 @@
+package cz.quadara.lepsirozvrh.mainActivity
+
+/** Empty callback for the timetable preview. */
+internal object RozvrhpreviewCallback2 : () -> Unit{
+    /**
+     * Empty body, so pressing the bound preview button changes no state.
+     */
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,9 @@
+package cz.quadara.lepsirozvrh.view.preferences
+
+@Suppress("LocalVariableName")
+object PreferenceBaseLambda1: Function0<Unit> {
+    /**
+     * Does nothing when called; usable wherever a no-op action is required.
+     */
+    override fun invoke() {}
+}
