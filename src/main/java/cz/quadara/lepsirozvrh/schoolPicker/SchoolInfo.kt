@@ -1,0 +1,5 @@
+package cz.quadara.lepsirozvrh.schoolPicker
+
+class SchoolInfo(val url: String?, private val manual: Boolean) {
+    fun isManual() = manual
+}
