@@ -7,6 +7,7 @@ import cz.quadara.lepsirozvrh.model.*
 
 class MainApplication : Application() {
     val accountRepository by lazy { AccountRepository(this) }
+    val rozvrhRepository by lazy { RozvrhRepository(this, accountRepository) }
 
     override fun onCreate() {
         super.onCreate()

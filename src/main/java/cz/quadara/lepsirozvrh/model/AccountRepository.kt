@@ -2,10 +2,13 @@ package cz.quadara.lepsirozvrh.model
 
 import android.content.Context
 import androidx.lifecycle.*
+import cz.quadara.lepsirozvrh.database.LocalTimeSerializer
+import cz.quadara.lepsirozvrh.model.rozvrh.*
 import java.net.*
 import kotlinx.coroutines.*
 import kotlinx.serialization.*
 import kotlinx.serialization.json.*
+import org.joda.time.*
 
 class AccountRepository(context: Context) {
     enum class LoginResultStatus { SUCCESS, WRONG_LOGIN, UNREACHABLE, UNEXPECTED_RESPONSE }
@@ -95,21 +98,6 @@ data class Account(
     var refreshToken: String,
 )
 
-fun JsonElement.string(key: String) = jsonObject[key]!!.jsonPrimitive.content
-
-fun isUnreachable(e: Exception) = e is SocketException || e is UnknownHostException || e is SocketTimeoutException
-
-@Serializable
-data class Account(
-    val id: Long,
-    val url: String,
-    val fullName: String,
-    val schoolName: String,
-    val userTypeText: String,
-    var accessToken: String,
-    var refreshToken: String,
-)
-
 /** Fetches timetables and keeps the last copy of each, by [key]. */
 class RozvrhRepository(context: Context, private val accountRepository: AccountRepository) {
     private val prefs = context.getSharedPreferences("rozvrh", Context.MODE_PRIVATE)
@@ -139,4 +127,9 @@ class RozvrhRepository(context: Context, private val accountRepository: AccountR
         prefs.edit().putString(key(account, monday), Json.encodeToString(rozvrh)).apply()
         return rozvrh
     }
+}
+
+class StatusInfo {
+    /** LOADING while a refresh runs, then SUCCESS or, after it, the reason why it failed. */
+    enum class Status { LOADING, SUCCESS, UNREACHABLE, LOGIN_INVALID, UNEXPECTED_RESPONSE }
 }
