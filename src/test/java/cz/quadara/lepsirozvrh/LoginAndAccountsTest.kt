@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Logging in. */
+/** The start, logging in and the accounts. */
 @RunWith(AndroidJUnit4::class)
 class LoginAndAccountsTest {
     @get:Rule val standIn = StandIn()
@@ -55,5 +55,35 @@ class LoginAndAccountsTest {
         assertEquals(MANUAL_URL_UNREACHABLE, status(nothingListens))
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         assertEquals(NO_INTERNET, status(nothingListens))
+    }
+
+    @Test
+    fun startWithoutAccountEndsAtLogin() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(AccountPickerActivity::class.java.name, started())
+        Robolectric.buildActivity(AccountPickerActivity::class.java).setup()
+        rule.waitForIdle()
+        assertEquals(LoginActivity::class.java.name, started())
+    }
+
+    @Test
+    fun listsAddsAndSwitchesAccounts() {
+        val first = standIn.login()
+        standIn.login("svobodova", "heslo2")
+        val picker = Robolectric.buildActivity(AccountPickerActivity::class.java).setup()
+        listOf("Jan Novák", "Eva Svobodová", "Student", "Parent").forEach { rule.onNodeWithText(it).assertExists() }
+        rule.onAllNodesWithText("Stand-in Grammar School").assertCountEquals(2)
+        rule.onNodeWithText("Add account").performClick()
+        assertEquals(LoginActivity::class.java.name, started())
+        rule.onNodeWithText("Jan Novák").performClick()
+        rule.waitForIdle()
+        assertEquals(first, app.accountRepository.currentAccountIdLD.value)
+        assertEquals(MainActivity::class.java.name, started())
+        picker.pause().stop().destroy()
+        val again = Robolectric.buildActivity(AccountPickerActivity::class.java).setup().get()
+        rule.onNodeWithText("Jan Novák").performClick()
+        rule.waitForIdle()
+        assertTrue(again.isFinishing)
+        assertNull(started())
     }
 }
