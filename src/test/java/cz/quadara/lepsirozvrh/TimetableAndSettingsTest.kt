@@ -4,13 +4,15 @@ import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cz.quadara.lepsirozvrh.mainActivity.MainActivity
+import cz.quadara.lepsirozvrh.settings.SettingsActivity
 import org.joda.time.LocalDate
 import org.junit.*
 import org.junit.Assert.assertEquals
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
-/** The timetable. */
+/** The timetable and the settings. */
 @RunWith(AndroidJUnit4::class)
 class TimetableAndSettingsTest {
     @get:Rule val standIn = StandIn()
@@ -63,5 +65,54 @@ class TimetableAndSettingsTest {
         rule.onNodeWithText("The school's server can't be reached").assertExists()
         rule.onNodeWithText("Close").performClick()
         rule.onNodeWithText("The school's server can't be reached").assertDoesNotExist()
+    }
+
+    @Test
+    fun settingsHideTheTeachers() {
+        open()
+        rule.onAllNodesWithText("101 Kra").assertCountEquals(3)
+        rule.onNodeWithContentDescription("Settings").performClick()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(MainApplication.instance).nextStartedActivity).setup()
+        rule.onNodeWithText("Show teachers").performClick()
+        settings.pause().stop().destroy()
+        rule.onAllNodesWithText("101 Kra").assertCountEquals(0)
+        rule.onAllNodesWithText("CJ").assertCountEquals(3)
+    }
+
+    private val settings get() = MainApplication.instance.settings
+
+    private fun openSettings() = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+
+    @Test
+    fun lessonHeightTakesOnlyANumberInItsRange() {
+        openSettings()
+        rule.onNodeWithText("Lesson height (dp)").performClick()
+        listOf("abc" to "Not a number", "300" to "Enter a number from 40 to 200", "120" to null).forEach { (input, error) ->
+            rule.onNode(hasSetTextAction()).performTextReplacement(input)
+            rule.onNodeWithText("OK").performClick()
+            if (error != null) rule.onNodeWithText(error).assertExists()
+        }
+        rule.onNode(hasSetTextAction()).assertDoesNotExist()
+        assertEquals(120f, settings.lessonHeight)
+    }
+
+    @Test
+    fun bannerDismissKeepsTheThemeThatTheDialogChanges() {
+        openSettings()
+        rule.onNodeWithText("No, thanks").performClick()
+        rule.onNodeWithText("Would you like to try the dark theme?").assertDoesNotExist()
+        assertEquals(listOf(0, true), listOf(settings.theme, settings.darkThemeAlertAnswered))
+        rule.onNodeWithText("Theme").performClick()
+        rule.onNodeWithText("Dark").performClick()
+        rule.onNodeWithText("Light").assertDoesNotExist()
+        assertEquals(2, settings.theme)
+    }
+
+    @Test
+    fun bannerConfirmTurnsTheDarkThemeOn() {
+        openSettings()
+        rule.onNodeWithText("Try it").performClick()
+        rule.onNodeWithText("Would you like to try the dark theme?").assertDoesNotExist()
+        assertEquals(listOf(2, true), listOf(settings.theme, settings.darkThemeAlertAnswered))
     }
 }

@@ -1,11 +1,11 @@
 package cz.quadara.lepsirozvrh.view.preferences
 
 @Suppress("LocalVariableName")
-object FloatPreferenceLambda1: Function1<Float, Void?> {
+object FloatPreferenceLambda1: Function1<Float, String?> {
     /**
-     * Does nothing; always returns null, the only value Void? allows.
+     * Accepts every value: returns no error message.
      */
-    override fun invoke(it: Float): Void? {
+    override fun invoke(it: Float): String? {
         return null
     }
 }
