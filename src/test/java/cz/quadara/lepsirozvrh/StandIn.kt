@@ -28,7 +28,10 @@ class StandIn : ExternalResource() {
         // Robolectric makes a new application for each test; this factory would keep the first one
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         process = ProcessBuilder("${System.getProperty("java.home")}/bin/java", "stubs/SchoolServer.java", "$port").inheritIO().start()
-        while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) Thread.sleep(100)
+        while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
+            check(process.isAlive)
+            Thread.sleep(100)
+        }
     }
 
     public override fun after() {

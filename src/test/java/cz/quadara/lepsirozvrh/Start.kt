@@ -21,7 +21,7 @@ class Start {
 
     @Test
     fun start() {
-        println("School server stand-in: ${standIn.url} (users in stubs/school.txt)")
+        println("School server stand-in: ${standIn.url}")
         var intent: Intent? = Intent(MainApplication.instance, MainActivity::class.java)
         var controller: ActivityController<out Activity>? = null
         while (intent != null) {

@@ -28,8 +28,9 @@ class TimetableAndSettingsTest {
         awaitRefreshIcon()
     }
 
-    private fun open() {
+    private fun open(accessToken: String? = null) {
         standIn.login()
+        accessToken?.let { MainApplication.instance.accountRepository.currentAccount()!!.accessToken = it }
         Robolectric.buildActivity(MainActivity::class.java).setup()
         awaitRefreshIcon()
     }
@@ -69,7 +70,7 @@ class TimetableAndSettingsTest {
 
     @Test
     fun settingsHideTheTeachers() {
-        open()
+        open(accessToken = "expired")
         rule.onAllNodesWithText("101 Kra").assertCountEquals(3)
         rule.onNodeWithContentDescription("Settings").performClick()
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(MainApplication.instance).nextStartedActivity).setup()

@@ -81,7 +81,6 @@ class MainActivity : ComponentActivity() {
     }
 }
 
-/** Days in rows, captions in columns, one RozvrhBlock a cell. */
 @Composable
 private fun RozvrhTable(rozvrh: Rozvrh, app: MainApplication) {
     val size = Modifier.size(app.settings.lessonWidth.dp, app.settings.lessonHeight.dp)

@@ -98,7 +98,6 @@ data class Account(
     var refreshToken: String,
 )
 
-/** Fetches timetables and keeps the last copy of each, by [key]. */
 class RozvrhRepository(context: Context, private val accountRepository: AccountRepository) {
     private val prefs = context.getSharedPreferences("rozvrh", Context.MODE_PRIVATE)
 
