@@ -26,6 +26,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import androidx.compose.material.primarySurface
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
@@ -74,8 +75,8 @@ class AccountPickerActivity : ComponentActivity(){
             // accounts is null until the LiveData first emits, so only a loaded, empty list
             // redirects. finishAffinity runs first so that login starts in place of this task's
             // screens rather than on top of them.
-            if (accounts?.isEmpty() == true){
-                intent = Intent(this, LoginActivity::class.java)
+            if (accounts?.isEmpty() == true) LaunchedEffect(Unit){
+                intent = Intent(this@AccountPickerActivity, LoginActivity::class.java)
                 finishAffinity()
                 startActivity(intent)
             }
