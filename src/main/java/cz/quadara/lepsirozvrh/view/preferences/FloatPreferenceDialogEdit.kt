@@ -2,7 +2,6 @@ package cz.quadara.lepsirozvrh.view.preferences
 
 import androidx.compose.runtime.MutableState
 
-@Suppress("LocalVariableName")
 class FloatPreferenceDialogEdit(private val editedValue: MutableState<String>, private val errorMessage: MutableState<String?>): Function1<String, Unit> {
     override fun invoke(it: String) {
         editedValue.value = it

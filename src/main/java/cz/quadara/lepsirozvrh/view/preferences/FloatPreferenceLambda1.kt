@@ -1,6 +1,5 @@
 package cz.quadara.lepsirozvrh.view.preferences
 
-@Suppress("LocalVariableName")
 object FloatPreferenceLambda1: Function1<Float, String?> {
     /**
      * Accepts every value: returns no error message.

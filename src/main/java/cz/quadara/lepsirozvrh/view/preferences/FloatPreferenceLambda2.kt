@@ -1,6 +1,5 @@
 package cz.quadara.lepsirozvrh.view.preferences
 
-@Suppress("LocalVariableName")
 object FloatPreferenceLambda2: Function1<Float, Unit> {
     /**
      * Ignores the float it receives, so calling it has no effect.

@@ -1,6 +1,5 @@
 package cz.quadara.lepsirozvrh.view.preferences
 
-@Suppress("LocalVariableName")
 object PreferenceBaseLambda1: Function0<Unit> {
     /**
      * Does nothing when called; usable wherever a no-op action is required.

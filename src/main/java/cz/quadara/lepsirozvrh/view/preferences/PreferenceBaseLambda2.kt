@@ -1,6 +1,5 @@
 package cz.quadara.lepsirozvrh.view.preferences
 
-@Suppress("LocalVariableName")
 object PreferenceBaseLambda2: Function0<Unit> {
     /**
      * Also a no-op, behaving the same as PreferenceBaseLambda1.

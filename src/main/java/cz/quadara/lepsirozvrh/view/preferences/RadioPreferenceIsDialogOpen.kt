@@ -3,7 +3,6 @@ package cz.quadara.lepsirozvrh.view.preferences
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-@Suppress("LocalVariableName")
 object RadioPreferenceIsDialogOpen: Function0<MutableState<Boolean>> {
     override fun invoke(): MutableState<Boolean> {
         // Each call makes a new state, starting false, so the dialog begins closed.

@@ -19,7 +19,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 
-@Suppress("FunctionName")
 class RadioPreferenceStatelessContent(
     private val options: List<String>,
     private val selectedOptionIndex: Int?,

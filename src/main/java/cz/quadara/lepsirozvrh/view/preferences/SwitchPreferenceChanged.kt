@@ -1,6 +1,5 @@
 package cz.quadara.lepsirozvrh.view.preferences
 
-@Suppress("LocalVariableName")
 class SwitchPreferenceChanged(private val onChanged: (newChecked: Boolean) -> Unit): Function1<Boolean, Unit> {
     override fun invoke(it: Boolean) {
         // Passes the new checked state unchanged to the wrapped onChanged callback.

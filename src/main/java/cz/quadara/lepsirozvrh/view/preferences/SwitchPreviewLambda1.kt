@@ -1,6 +1,5 @@
 package cz.quadara.lepsirozvrh.view.preferences
 
-@Suppress("LocalVariableName")
 object SwitchPreviewLambda1: Function1<Boolean, Unit> {
     override fun invoke(it: Boolean) {
         // Ignores the boolean and only prints an empty line to standard output.
