@@ -28,7 +28,6 @@ import cz.quadara.lepsirozvrh.settings.SettingsActivity
 import cz.quadara.lepsirozvrh.ui.theme.LepsirozvrhTheme
 import kotlinx.coroutines.*
 import org.joda.time.LocalDate
-import cz.quadara.lepsirozvrh.mainActivity.`ComposableSingletons$RozvrhWithControlsKt` as Lambdas
 
 class MainActivity : ComponentActivity() {
     val viewModel: RozvrhViewModel by viewModels()
@@ -67,7 +66,7 @@ class MainActivity : ComponentActivity() {
                 }
                 if (failureShown) AlertDialog(
                     onDismissRequest = { failureShown = false },
-                    confirmButton = { TextButton(onClick = { failureShown = false }, content = Lambdas.lambda_7) },
+                    confirmButton = { TextButton(onClick = { failureShown = false }, content = RozvrhWithControlsLambdas.closeText) },
                     text = {
                         Text(stringResource(when (status) {
                             Status.UNREACHABLE -> R.string.error_unreachable
@@ -116,19 +115,19 @@ private fun RozvrhTable(rozvrh: Rozvrh, app: MainApplication) {
 
 @Composable
 internal fun RozvrhWithControlsSettingsIcon(showSettingsBadge: Boolean) =
-    BadgedBox(badge = { if (showSettingsBadge) Badge(content = Lambdas.lambda_1) }, content = Lambdas.lambda_2)
+    BadgedBox(badge = { if (showSettingsBadge) Badge(content = RozvrhWithControlsLambdas.settingsBadge) }, content = RozvrhWithControlsLambdas.settingsIcon)
 
 @Composable
-internal fun RozvrhWithControlsIcon3() = Lambdas.lambda_3()
+internal fun RozvrhWithControlsPrevIcon() = RozvrhWithControlsLambdas.prevWeekIcon()
 
 @Composable
-internal fun RozvrhWithControlsIcon4() = Lambdas.lambda_4()
+internal fun RozvrhWithControlsCurrentIcon() = RozvrhWithControlsLambdas.currentWeekIcon()
 
 @Composable
-internal fun RozvrhWithControlsIcon5() = Lambdas.lambda_5()
+internal fun RozvrhWithControlsPermIcon() = RozvrhWithControlsLambdas.permanentScheduleIcon()
 
 @Composable
-internal fun RozvrhWithControlsIcon6() = Lambdas.lambda_6()
+internal fun RozvrhWithControlsNextIcon() = RozvrhWithControlsLambdas.nextWeekIcon()
 
 @Composable
 internal fun RozvrhWithControlsRefreshIcon(status: Status) = when (status) {

@@ -42,7 +42,7 @@ internal fun RozvrhWithControlsStatelessContent(
             // Int.MIN_VALUE marks the permanent timetable, which has no previous/next week
             if (weekPosition != Int.MIN_VALUE) {
                 IconButton(onClick = onPrevPress) {
-                    RozvrhWithControlsIcon3()
+                    RozvrhWithControlsPrevIcon()
                 }
             }
 
@@ -50,17 +50,17 @@ internal fun RozvrhWithControlsStatelessContent(
             // onCurrentPress, so exactly one middle button always shows.
             if (weekPosition != 0) {
                 IconButton(onClick = onCurrentPress) {
-                    RozvrhWithControlsIcon4()
+                    RozvrhWithControlsCurrentIcon()
                 }
             } else {
                 IconButton(onClick = onPermPress) {
-                    RozvrhWithControlsIcon5()
+                    RozvrhWithControlsPermIcon()
                 }
             }
 
             if (weekPosition != Int.MIN_VALUE) {
                 IconButton(onClick = onNextPress) {
-                    RozvrhWithControlsIcon6()
+                    RozvrhWithControlsNextIcon()
                 }
             }
         }

@@ -20,35 +20,35 @@ import cz.quadara.lepsirozvrh.R
  * across recompositions. Icon descriptions come from string resources, so screen readers read
  * localized labels.
  */
-internal object `ComposableSingletons$RozvrhWithControlsKt` {
+internal object RozvrhWithControlsLambdas {
     // Empty badge content
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val settingsBadge: @Composable RowScope.() -> Unit = {
     }
 
-    internal val lambda_2: @Composable BoxScope.() -> Unit = {
+    internal val settingsIcon: @Composable BoxScope.() -> Unit = {
         Icon(Icons.Default.Settings, stringResource(R.string.settings))
     }
 
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val prevWeekIcon: @Composable () -> Unit = {
         Icon(Icons.Default.NavigateBefore, stringResource(R.string.prev_week))
     }
 
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val currentWeekIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Home, stringResource(R.string.current_week))
     }
 
-    internal val lambda_5: @Composable () -> Unit = {
+    internal val permanentScheduleIcon: @Composable () -> Unit = {
         Icon(Icons.Default.CalendarMonth, stringResource(R.string.permanent_schedule))
     }
 
-    internal val lambda_6: @Composable () -> Unit = {
+    internal val nextWeekIcon: @Composable () -> Unit = {
         Icon(Icons.Default.NavigateNext, stringResource(R.string.next_week))
     }
 
     /**
      * Text shown on the close action.
      */
-    internal val lambda_7: @Composable RowScope.() -> Unit = {
+    internal val closeText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.close))
     }
 }
