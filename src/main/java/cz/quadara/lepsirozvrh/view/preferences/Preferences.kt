@@ -13,8 +13,8 @@ import cz.quadara.lepsirozvrh.R
 fun PreferenceBase(
     title: String,
     subtitle: String? = null,
-    onClick: () -> Unit = PreferenceBaseLambda1,
-    onLongClick: () -> Unit = PreferenceBaseLambda2,
+    onClick: () -> Unit = PreferenceBaseOnClick,
+    onLongClick: () -> Unit = PreferenceBaseOnLongClick,
     trailing: @Composable () -> Unit = {},
 ) {
     Row(Modifier.fillMaxWidth().combinedClickable(onLongClick = onLongClick, onClick = onClick).padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -46,7 +46,7 @@ fun RadioPreference(title: String, options: List<String>, selectedOptionIndex: I
 
 /** [validator] returns an error message, or null for a value that it accepts. */
 @Composable
-fun FloatPreference(title: String, value: Float, validator: (Float) -> String? = FloatPreferenceLambda1, onValueChange: (Float) -> Unit = FloatPreferenceLambda2) {
+fun FloatPreference(title: String, value: Float, validator: (Float) -> String? = FloatPreferenceValidator, onValueChange: (Float) -> Unit = FloatPreferenceOnValueChange) {
     val dialogOpen = remember(calculation = FloatPreferenceDialogOpen)
     PreferenceBase(title, value.toString(), onClick = { dialogOpen.value = true })
     if (dialogOpen.value) {
@@ -77,7 +77,7 @@ fun FloatPreference(title: String, value: Float, validator: (Float) -> String? =
 }
 
 @Composable
-fun SliderPreference(title: String, value: Float, valueRange: ClosedFloatingPointRange<Float>, onValueChange: (Float) -> Unit = SliderPreferenceLambda1) {
+fun SliderPreference(title: String, value: Float, valueRange: ClosedFloatingPointRange<Float>, onValueChange: (Float) -> Unit = SliderPreferenceOnValueChange) {
     Column(Modifier.padding(16.dp)) {
         Text(title, style = MaterialTheme.typography.subtitle1)
         Slider(value, onValueChange, valueRange = valueRange)

@@ -1,6 +1,6 @@
 package cz.quadara.lepsirozvrh.view.preferences
 
-object SliderPreferenceLambda1: Function1<Float, Unit> {
+object SliderPreferenceOnValueChange: Function1<Float, Unit> {
     /**
      * Discards the float it receives; calling it changes nothing.
      */

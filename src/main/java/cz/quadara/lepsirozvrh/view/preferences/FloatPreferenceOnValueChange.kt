@@ -1,6 +1,6 @@
 package cz.quadara.lepsirozvrh.view.preferences
 
-object FloatPreferenceLambda2: Function1<Float, Unit> {
+object FloatPreferenceOnValueChange: Function1<Float, Unit> {
     /**
      * Ignores the float it receives, so calling it has no effect.
      */

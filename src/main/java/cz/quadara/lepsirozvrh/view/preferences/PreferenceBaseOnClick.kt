@@ -1,6 +1,6 @@
 package cz.quadara.lepsirozvrh.view.preferences
 
-object PreferenceBaseLambda1: Function0<Unit> {
+object PreferenceBaseOnClick: Function0<Unit> {
     /**
      * Does nothing when called; usable wherever a no-op action is required.
      */

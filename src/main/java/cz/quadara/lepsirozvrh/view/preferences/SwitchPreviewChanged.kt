@@ -1,6 +1,6 @@
 package cz.quadara.lepsirozvrh.view.preferences
 
-object SwitchPreviewLambda1: Function1<Boolean, Unit> {
+object SwitchPreviewChanged: Function1<Boolean, Unit> {
     override fun invoke(it: Boolean) {
         // Ignores the boolean and only prints an empty line to standard output.
         println()

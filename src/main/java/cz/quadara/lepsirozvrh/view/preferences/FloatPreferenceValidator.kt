@@ -1,6 +1,6 @@
 package cz.quadara.lepsirozvrh.view.preferences
 
-object FloatPreferenceLambda1: Function1<Float, String?> {
+object FloatPreferenceValidator: Function1<Float, String?> {
     /**
      * Accepts every value: returns no error message.
      */
