@@ -54,8 +54,7 @@ class AccountPickerActivity : ComponentActivity(){
 
 
         //decide whether this is the "first" activity
-        val am = getSystemService(ACTIVITY_SERVICE) as ActivityManager
-        val appTasks = am.appTasks
+        val appTasks = (getSystemService(ACTIVITY_SERVICE) as ActivityManager).appTasks
         // Counts activities across all of this app's tasks; a total of one means this picker is
         // the only screen, so closing it would leave the app. Below API 23 the count is not read
         // and the picker is always treated as first.

@@ -64,8 +64,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
             AccountRepository.LoginResultStatus.UNREACHABLE -> {
                 // An unreachable server while the device is online is blamed on the URL or school;
                 // while offline it is reported as NO_INTERNET.
-                val online = KotlinUtils.isOnline()
-                if (online){
+                if (KotlinUtils.isOnline()){
                     mutableLoginScreenStatusLD.value = if (manual){
                         LoginScreenStatus.MANUAL_URL_UNREACHABLE
                     }else {
